@@ -1,0 +1,185 @@
+package ru.elteza.ae3impl.skinner.simple;
+
+import ru.elteza.ae3.act.Context;
+import ru.elteza.ae3.answer.ReplyAnswer;
+import ru.elteza.ae3.base.Base;
+import ru.elteza.ae3.base.BaseMessage;
+import ru.elteza.ae3.base.BaseObject;
+import ru.elteza.ae3.exec.Exec;
+import ru.elteza.ae3.exec.ExecProcess;
+
+/**
+ * Response caching modes for generated content.
+ */
+public enum GenerationMode {
+
+	/**
+	 * No-cache, private; private and final when Content-Disposition is set.
+	 */
+	DYNAMIC {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			return Base.getString( response.getAttributes(), "Content-Disposition", "" ).isBlank()
+					? response.setNoCaching().setPrivate()
+					: response.setPrivate().setFinal();
+		}
+	},
+	/**
+	 * Caching is allowed for this session.
+	 */
+	PRIVATE {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			final ExecProcess ctx = Exec.currentProcess();
+			return response
+					.setPrivate()
+					.setSessionID( Context.getSessionId( ctx ) );
+		}
+	},
+	/**
+	 * Cached for a day, allowed origin taken from the request.
+	 */
+	BUILD {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			final ReplyAnswer reply = response;
+			final BaseObject attributes = reply.getAttributes();
+			final ReplyAnswer r4;
+			if (Base.get( attributes, "Expires", null ) == null) {
+				r4 = reply.setTimeToLiveDays( 1 );
+			} else {
+				r4 = reply;
+			}
+			final ReplyAnswer r5;
+			if (Base.get( attributes, "Last-Modified", null ) == null) {
+				r5 = r4.setLastModified( modified );
+			} else {
+				r5 = r4;
+			}
+			if (Base.get( attributes, "Access-Control-Allow-Origin", null ) == null) {
+				final BaseMessage request = response.getQuery();
+				final ReplyAnswer r6;
+				r6 = r5.setAttribute( "Access-Control-Allow-Origin", request != null
+						? Base.getString( request.getAttributes(), "Origin", "*" )
+						: "*" );
+				return r6;
+			}
+			return r5;
+		}
+	},
+	/**
+	 * Intermediates, shared, only public, no personalization.
+	 */
+	STATIC {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			final ReplyAnswer r2 = response;
+			final BaseObject ba = r2.getAttributes();
+			final ReplyAnswer r3;
+			if (Base.get( ba, "Expires", null ) == null) {
+				r3 = r2.setTimeToLiveDays( 1 );
+			} else {
+				r3 = r2;
+			}
+			final ReplyAnswer r4;
+			if (Base.get( ba, "Last-Modified", null ) == null) {
+				r4 = r3.setLastModified( modified );
+			} else {
+				r4 = r3;
+			}
+			if (Base.get( ba, "Access-Control-Allow-Origin", null ) == null) {
+				final ReplyAnswer r5;
+				r5 = r4.setAttribute( "Access-Control-Allow-Origin", "*" );
+				return r5;
+			}
+			return r4;
+		}
+	},
+	/**
+	 * Caching is allowed for user's sessions.
+	 */
+	PERSONALIZED {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			final ExecProcess ctx = Exec.currentProcess();
+			final Context personalization = Context.getContext( ctx );
+			if (personalization.getSessionState() >= 2) {
+				return GenerationMode.DYNAMIC.setupResponse( modified, response );
+			}
+			return response
+					.setPrivate()
+					.setSessionID( personalization.getSessionId() );
+		}
+	},
+	/**
+	 * Response is returned unchanged.
+	 */
+	DEFAULT {
+
+		@Override
+		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
+
+			return response;
+		}
+	};
+
+	/**
+	 * Utility function.
+	 *
+	 * @param x
+	 *            mode name, case-insensitive
+	 * @param defaultValue - default value returned for unknown modes
+	 * @return a GenerationMode enum
+	 */
+	public static GenerationMode parse(final String x, final GenerationMode defaultValue) {
+
+		if (x == null || x.length() < 5) {
+			return defaultValue;
+		}
+		final int l = x.length();
+		switch (l) {
+			case 5 :
+				if ("build".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.BUILD;
+				}
+				break;
+			case 7 : {
+				final char c = x.charAt( 0 );
+				if ('p' == c && "private".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.PRIVATE;
+				}
+				if ('d' == c && "dynamic".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.DYNAMIC;
+				}
+				break;
+			}
+			case 12 :
+				if ("personalized".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.PERSONALIZED;
+				}
+				break;
+			default :
+				break;
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * @param modified
+	 *            modification time
+	 * @param response
+	 *            reply to set up
+	 * @return reply
+	 */
+	public abstract ReplyAnswer setupResponse(long modified, ReplyAnswer response);
+}
