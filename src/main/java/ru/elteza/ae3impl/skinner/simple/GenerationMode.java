@@ -154,7 +154,7 @@ public enum GenerationMode {
 				}
 				break;
 			case 7 : {
-				final char c = x.charAt( 0 );
+				final char c = Character.toLowerCase( x.charAt( 0 ) );
 				if ('p' == c && "private".regionMatches( true, 0, x, 0, l )) {
 					return GenerationMode.PRIVATE;
 				}

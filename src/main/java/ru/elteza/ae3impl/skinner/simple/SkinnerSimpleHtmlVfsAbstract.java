@@ -408,9 +408,10 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 		}
 		{
 			// Same two-step lookup as the build cache, kept in its own map. An entry stays valid
-			// only while the stored modification time equals the file's current one.
+			// only while the stored modification time equals the file's current one and its
+			// expiry time is still ahead.
 			final EntryCached cached = this.cacheCached.get(name);
-			if (cached != null && cached.modified == modified) {
+			if (cached != null && cached.modified == modified && cached.expire > Engine.fastTime()) {
 				assert Report.devel(OWNER, "cache, got from cache (unmodified): path=" + name + ", url=" + request.getUrl());
 				return cached.reply == null
 						? null
@@ -419,7 +420,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 		}
 		synchronized (this.cacheCached) {
 			final EntryCached cached = this.cacheCached.get(name);
-			if (cached != null && cached.modified == modified) {
+			if (cached != null && cached.modified == modified && cached.expire > Engine.fastTime()) {
 				assert Report.devel(OWNER, "cache, got from cache on second attempt (unmodified): path=" + name + ", url=" + request.getUrl());
 				return cached.reply == null
 						? null
