@@ -59,6 +59,7 @@ public class SkinnerPlainVfs extends SkinnerNormalHtmlVfsAbstract {
 			}
 			return ControlFieldset.materializeFieldset( definition );
 		} catch (final Throwable e) {
+			Report.exception( SkinnerPlainVfs.OWNER, "[" + this.name + "] error while reading personalization definition", e );
 			return null;
 		}
 	}

@@ -153,6 +153,11 @@ public enum GenerationMode {
 					return GenerationMode.BUILD;
 				}
 				break;
+			case 6 :
+				if ("static".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.STATIC;
+				}
+				break;
 			case 7 : {
 				final char c = Character.toLowerCase( x.charAt( 0 ) );
 				if ('p' == c && "private".regionMatches( true, 0, x, 0, l )) {
@@ -160,6 +165,9 @@ public enum GenerationMode {
 				}
 				if ('d' == c && "dynamic".regionMatches( true, 0, x, 0, l )) {
 					return GenerationMode.DYNAMIC;
+				}
+				if ('d' == c && "default".regionMatches( true, 0, x, 0, l )) {
+					return GenerationMode.DEFAULT;
 				}
 				break;
 			}

@@ -1,8 +1,8 @@
 package ru.elteza.ae3impl.skinner.simple;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import ru.elteza.ae3.Engine;
 import ru.elteza.ae3.act.Context;
@@ -57,9 +57,9 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 	 * Keyed by path relative to the skin folder. Entries are checked against the file's
 	 * modification time.
 	 */
-	private final Map<String, EntryBuilt>	cacheBuilt	= new HashMap<>();
+	private final Map<String, EntryBuilt>	cacheBuilt	= new ConcurrentHashMap<>();
 												
-	private final Map<String, EntryCached>	cacheCached	= new HashMap<>();
+	private final Map<String, EntryCached>	cacheCached	= new ConcurrentHashMap<>();
 												
 	protected GenerationMode	generate			= GenerationMode.DEFAULT;
 								
@@ -269,7 +269,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 			// When the original reply is already a 500, the error text goes out as final plain
 			// text with caching disabled.
 			if (code == 500) {
-				if (!Base.getBoolean(response1.getAttributes(), "X-Error-Reported", false)) {
+				if (!Base.getBoolean(reply.getAttributes(), "X-Error-Reported", false)) {
 					Report.exception(this.getClass().getSimpleName(), error, e);
 				}
 				return response1.setContentType("text/plain").setNoCaching().setFinal();

@@ -33,6 +33,8 @@ public class GenerationModeTest {
 		assertEquals( GenerationMode.BUILD, GenerationMode.parse( "Build", GenerationMode.STATIC ) );
 		assertEquals( GenerationMode.PRIVATE, GenerationMode.parse( "PRIVATE", GenerationMode.STATIC ) );
 		assertEquals( GenerationMode.DYNAMIC, GenerationMode.parse( "dynamic", GenerationMode.STATIC ) );
+		assertEquals( GenerationMode.STATIC, GenerationMode.parse( "Static", GenerationMode.BUILD ) );
+		assertEquals( GenerationMode.DEFAULT, GenerationMode.parse( "Default", GenerationMode.STATIC ) );
 		assertEquals( GenerationMode.PERSONALIZED, GenerationMode.parse( "personalized", GenerationMode.STATIC ) );
 	}
 
