@@ -7,11 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import ru.elteza.ae3.Engine;
 import ru.elteza.ae3.act.Context;
 import ru.elteza.ae3.answer.AbstractReplyException;
-import ru.elteza.ae3.answer.BinaryReplyAnswer;
-import ru.elteza.ae3.answer.CharacterReplyAnswer;
 import ru.elteza.ae3.answer.Reply;
 import ru.elteza.ae3.answer.ReplyAnswer;
-import ru.elteza.ae3.answer.UniversalReplyAnswer;
 import ru.elteza.ae3.base.Base;
 import ru.elteza.ae3.base.BaseMap;
 import ru.elteza.ae3.base.BaseMessage;
@@ -103,10 +100,10 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 			if (result instanceof TransferBuffer) {
 				// The content name is the last path segment. For example, "$build/css/a.css" gives
 				// "a.css".
-				return ((BinaryReplyAnswer) ((BinaryReplyAnswer) Reply.binary(OWNER, request, (TransferBuffer) result, name.substring(name.lastIndexOf('/') + 1)).setTimeToLiveHours(8)).setLastModified(modified)).setFinal();
+				return Reply.binary(OWNER, request, (TransferBuffer) result, name.substring(name.lastIndexOf('/') + 1)).setTimeToLiveHours(8).setLastModified(modified).setFinal();
 			}
 			if (result instanceof TransferCopier) {
-				return ((BinaryReplyAnswer) ((BinaryReplyAnswer) Reply.binary(OWNER, request, (TransferCopier) result, name.substring(name.lastIndexOf('/') + 1)).setTimeToLiveHours(8)).setLastModified(modified)).setFinal();
+				return Reply.binary(OWNER, request, (TransferCopier) result, name.substring(name.lastIndexOf('/') + 1)).setTimeToLiveHours(8).setLastModified(modified).setFinal();
 			}
 			if (result instanceof ReplyAnswer) {
 				final ReplyAnswer reply = ((ReplyAnswer) result).nextClone(request);
@@ -117,7 +114,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 						: reply;
 			}
 			// Any other value is sent as plain text with a shorter 1-hour lifetime.
-			return ((CharacterReplyAnswer) ((CharacterReplyAnswer) Reply.string(OWNER, request, String.valueOf(result)).setContentType("text/plain")).setTimeToLiveHours(1)).setFinal();
+			return Reply.string(OWNER, request, String.valueOf(result)).setContentType("text/plain").setTimeToLiveHours(1).setFinal();
 		} catch (final AbstractReplyException e) {
 			final ReplyAnswer reply = e.getReply().nextClone(request);
 			return reply.getCode() == 200
@@ -238,7 +235,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 				return reply;
 			}
 			if (result == null || result == BaseObject.UNDEFINED) {
-				response = ((UniversalReplyAnswer) ((UniversalReplyAnswer) ((UniversalReplyAnswer) Reply.empty(this.getClass().getSimpleName(), reply.getQuery()).setContentType("text/html")).setEncoding(StandardCharsets.UTF_8)).setFlags(reply.getFlags())).setFinal();
+				response = Reply.empty(this.getClass().getSimpleName(), reply.getQuery()).setContentType("text/html").setEncoding(StandardCharsets.UTF_8).setFlags(reply.getFlags()).setFinal();
 			} else if (result instanceof ReplyAnswer) {
 				response = (ReplyAnswer) result;
 				// A template reply with a positive non-200 code is returned as is, without
@@ -247,8 +244,8 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 					return response.setFinal();
 				}
 			} else if (result instanceof CharSequence || result.baseIsPrimitive()) {
-				response = ((CharacterReplyAnswer) ((CharacterReplyAnswer) Reply.string(this.getClass().getSimpleName(), reply.getQuery(), result.toString()).setEncoding(
-						StandardCharsets.UTF_8)).setFlags(reply.getFlags())).setFinal();
+				response = Reply.string(this.getClass().getSimpleName(), reply.getQuery(), result.toString()).setEncoding(
+						StandardCharsets.UTF_8).setFlags(reply.getFlags()).setFinal();
 			} else {
 				response = Reply.object(this.getClass().getSimpleName(), reply.getQuery(), result).setFlags(reply.getFlags());
 			}
@@ -257,13 +254,13 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 		} catch (final ExecThrown e) {
 			final String text = "Skinner error (skin: " + this.name + ")!\r\nSource: " + e.getThrownSource() + ", Detail: " + e.getThrownDetail() + ", Value: "
 					+ Format.Describe.toEcmaSource(e.getThrownValue(), "");
-			response = (ReplyAnswer) ((CharacterReplyAnswer) Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(500)).setAttribute(
+			response = Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(500).setAttribute(
 					"X-Error-Reported",
 					BaseObject.TRUE);
 		} catch (final Throwable e) {
 			final String text = Format.Throwable.toText("Skinner error (skin: " + this.name + ")!", e);
-			final ReplyAnswer response1 = (ReplyAnswer) ((CharacterReplyAnswer) Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(
-					500)).setAttribute("X-Error-Reported", BaseObject.TRUE);
+			final ReplyAnswer response1 = Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(
+					500).setAttribute("X-Error-Reported", BaseObject.TRUE);
 			final String error = "Skinner: Exception while rendering error response content, " + "template=" + template + " (using: " + templateUsed + ", skin: " + this.name
 					+ "), " + "query=" + reply.getQuery();
 			// When the original reply is already a 500, the error text goes out as final plain
