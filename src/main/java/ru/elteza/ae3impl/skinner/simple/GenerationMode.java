@@ -48,29 +48,26 @@ public enum GenerationMode {
 		@Override
 		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
 
-			final ReplyAnswer reply = response;
-			final BaseObject attributes = reply.getAttributes();
-			final ReplyAnswer r4;
+			final BaseObject attributes = response.getAttributes();
+			final ReplyAnswer withExpires;
 			if (Base.get( attributes, "Expires", null ) == null) {
-				r4 = reply.setTimeToLiveDays( 1 );
+				withExpires = response.setTimeToLiveDays( 1 );
 			} else {
-				r4 = reply;
+				withExpires = response;
 			}
-			final ReplyAnswer r5;
+			final ReplyAnswer withLastModified;
 			if (Base.get( attributes, "Last-Modified", null ) == null) {
-				r5 = r4.setLastModified( modified );
+				withLastModified = withExpires.setLastModified( modified );
 			} else {
-				r5 = r4;
+				withLastModified = withExpires;
 			}
 			if (Base.get( attributes, "Access-Control-Allow-Origin", null ) == null) {
 				final BaseMessage request = response.getQuery();
-				final ReplyAnswer r6;
-				r6 = r5.setAttribute( "Access-Control-Allow-Origin", request != null
+				return withLastModified.setAttribute( "Access-Control-Allow-Origin", request != null
 						? Base.getString( request.getAttributes(), "Origin", "*" )
 						: "*" );
-				return r6;
 			}
-			return r5;
+			return withLastModified;
 		}
 	},
 	/**
@@ -81,26 +78,23 @@ public enum GenerationMode {
 		@Override
 		public ReplyAnswer setupResponse(final long modified, final ReplyAnswer response) {
 
-			final ReplyAnswer r2 = response;
-			final BaseObject ba = r2.getAttributes();
-			final ReplyAnswer r3;
-			if (Base.get( ba, "Expires", null ) == null) {
-				r3 = r2.setTimeToLiveDays( 1 );
+			final BaseObject attributes = response.getAttributes();
+			final ReplyAnswer withExpires;
+			if (Base.get( attributes, "Expires", null ) == null) {
+				withExpires = response.setTimeToLiveDays( 1 );
 			} else {
-				r3 = r2;
+				withExpires = response;
 			}
-			final ReplyAnswer r4;
-			if (Base.get( ba, "Last-Modified", null ) == null) {
-				r4 = r3.setLastModified( modified );
+			final ReplyAnswer withLastModified;
+			if (Base.get( attributes, "Last-Modified", null ) == null) {
+				withLastModified = withExpires.setLastModified( modified );
 			} else {
-				r4 = r3;
+				withLastModified = withExpires;
 			}
-			if (Base.get( ba, "Access-Control-Allow-Origin", null ) == null) {
-				final ReplyAnswer r5;
-				r5 = r4.setAttribute( "Access-Control-Allow-Origin", "*" );
-				return r5;
+			if (Base.get( attributes, "Access-Control-Allow-Origin", null ) == null) {
+				return withLastModified.setAttribute( "Access-Control-Allow-Origin", "*" );
 			}
-			return r4;
+			return withLastModified;
 		}
 	},
 	/**

@@ -151,11 +151,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 		final int code = reply.getCode();
 		final long time = Engine.fastTime();
 		ReplyAnswer response;
-		BaseObject attributes;
-		{
-			final BaseObject prototype = reply.getAttributes();
-			attributes = prototype;
-		}
+		BaseObject attributes = reply.getAttributes();
 		final String template = Base.getString(content, "template", "").trim();
 		String templateUsed = null;
 		try {
@@ -209,11 +205,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 			// The reply's own attributes are never changed. A new object using them as prototype
 			// receives the default Content-Type.
 			if (attributes == null || !Base.getBoolean(attributes, "Content-Type", false)) {
-				final BaseObject prototype = attributes;
-				{
-					final BaseObject native0 = BaseObject.createObject(prototype);
-					attributes = native0;
-				}
+				attributes = BaseObject.createObject(attributes);
 				attributes.baseDefine("Content-Type", this.defaultContentType);
 			}
 			final ExecProcess ctx = Exec.currentProcess();
@@ -225,9 +217,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 			ctx.contextCreateMutableBinding("context", new BaseNativeObject().putAppend("query", reply.getQuery()).putAppend("layout", content), false);
 			ctx.contextCreateMutableBinding("content", content, false);
 			ctx.contextCreateMutableBinding("attributes", attributes, false);
-			{
-				Context.useFlags(ctx, reply.getFlags());
-			}
+			Context.useFlags(ctx, reply.getFlags());
 			final BaseObject result = renderer.execCallPreparedInilne(ctx);
 			// A template that returns the content object itself leaves the original reply
 			// untouched.
