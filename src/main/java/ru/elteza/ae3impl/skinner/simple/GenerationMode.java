@@ -130,43 +130,43 @@ public enum GenerationMode {
 	/**
 	 * Utility function.
 	 *
-	 * @param x
+	 * @param name
 	 *            mode name, case-insensitive
 	 * @param defaultValue - default value returned for unknown modes
 	 * @return a GenerationMode enum
 	 */
-	public static GenerationMode parse(final String x, final GenerationMode defaultValue) {
+	public static GenerationMode parse(final String name, final GenerationMode defaultValue) {
 
-		if (x == null || x.length() < 5) {
+		if (name == null || name.length() < 5) {
 			return defaultValue;
 		}
-		final int l = x.length();
-		switch (l) {
+		final int length = name.length();
+		switch (length) {
 			case 5 :
-				if ("build".regionMatches( true, 0, x, 0, l )) {
+				if ("build".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.BUILD;
 				}
 				break;
 			case 6 :
-				if ("static".regionMatches( true, 0, x, 0, l )) {
+				if ("static".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.STATIC;
 				}
 				break;
 			case 7 : {
-				final char c = Character.toLowerCase( x.charAt( 0 ) );
-				if ('p' == c && "private".regionMatches( true, 0, x, 0, l )) {
+				final char c = Character.toLowerCase( name.charAt( 0 ) );
+				if ('p' == c && "private".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.PRIVATE;
 				}
-				if ('d' == c && "dynamic".regionMatches( true, 0, x, 0, l )) {
+				if ('d' == c && "dynamic".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.DYNAMIC;
 				}
-				if ('d' == c && "default".regionMatches( true, 0, x, 0, l )) {
+				if ('d' == c && "default".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.DEFAULT;
 				}
 				break;
 			}
 			case 12 :
-				if ("personalized".regionMatches( true, 0, x, 0, l )) {
+				if ("personalized".regionMatches( true, 0, name, 0, length )) {
 					return GenerationMode.PERSONALIZED;
 				}
 				break;

@@ -249,7 +249,7 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 					BaseObject.TRUE);
 		} catch (final Throwable e) {
 			final String text = Format.Throwable.toText("Skinner error (skin: " + this.name + ")!", e);
-			final ReplyAnswer response1 = Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(
+			final ReplyAnswer errorResponse = Reply.string(this.getClass().getSimpleName(), reply.getQuery(), text).setCode(
 					500).setAttribute("X-Error-Reported", BaseObject.TRUE);
 			final String error = "Skinner: Exception while rendering error response content, " + "template=" + template + " (using: " + templateUsed + ", skin: " + this.name
 					+ "), " + "query=" + reply.getQuery();
@@ -259,10 +259,10 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 				if (!Base.getBoolean(reply.getAttributes(), "X-Error-Reported", false)) {
 					Report.exception(this.getClass().getSimpleName(), error, e);
 				}
-				return response1.setContentType("text/plain").setNoCaching().setFinal();
+				return errorResponse.setContentType("text/plain").setNoCaching().setFinal();
 			}
 			Report.exception(this.getClass().getSimpleName(), error, e);
-			return response1;
+			return errorResponse;
 		} finally {
 			final long took = Engine.fastTime() - time;
 			// Logs a warning when rendering took longer than 20000, as measured by
@@ -317,15 +317,15 @@ public abstract class SkinnerSimpleHtmlVfsAbstract extends SkinnerVfsAbstract {
 				rendererName = Base.getString(renderer, "type", "ACM.TPL").trim();
 				rendererExt = Base.getString(renderer, "suffix", "").trim();
 			}
-			final LanguageImpl renderer1 = Evaluate.getLanguageImpl(rendererName);
-			if (renderer1 != this.renderer || rendererExt != this.rendererExt) {
+			final LanguageImpl language = Evaluate.getLanguageImpl(rendererName);
+			if (language != this.renderer || rendererExt != this.rendererExt) {
 				// An unknown language keeps the previous renderer and suffix.
-				if (renderer1 == null) {
+				if (language == null) {
 					Report.warning(OWNER,
 							"Unknown language name in renderer attribute of settings.xml: " + "skin=" + this.name + ", title=" + this.getTitle() + ", renderer="
 									+ rendererName);
 				} else {
-					this.renderer = renderer1;
+					this.renderer = language;
 					this.rendererExt = rendererExt;
 				}
 			}
